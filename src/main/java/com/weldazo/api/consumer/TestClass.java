@@ -12,7 +12,7 @@ public class TestClass {
 	 */
 	public static void main(String[] args) {
 		ApiServiceImpl api=new ApiServiceImpl();
-		JSONObject distance = api.distance("YOUR_LICENCE_KEY","28.5495,77.2679","77.131123,28.552413;77.113091,28.544649");
+		JSONObject distance = api.distance("YOUR_LICENCE_KEY","77.2679,28.5495","77.131123,28.552413;77.113091,28.544649");
 		System.out.println("Fianl Response : " + distance);
 	}
 
