@@ -115,7 +115,7 @@ public class MapServiceStub {
 	}
 
 	static String place(String[] p, String extra) {
-		return "{\"placeName\":\"" + p[0] + "\",\"placeAddress\":\"" + p[1] + "\",\"eLoc\":\"" + p[2] 
+		return "{\"placeName\":\"" + p[0] + "\",\"placeAddress\":\"" + p[1] + "\",\"eLoc\":\"" + p[2]
 				+ "\",\"latitude\":" + p[4] + ",\"longitude\":" + p[5] + extra + "}";
 	}
 
