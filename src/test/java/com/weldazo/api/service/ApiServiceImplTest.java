@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 import java.util.List;
-import java.util.Map;
 import mapservice.MapServiceStub;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -86,10 +85,10 @@ public class ApiServiceImplTest {
 		JSONObject reply = api.distance(KEY, SOURCE, POINTS);
 		List<?> row = (List<?>) reply.get("results");
 		assertEquals(3, row.size());
-		assertEquals(0L, ((Map<?, ?>) row.get(0)).get("length"));
-		long toFirst = (Long) ((Map<?, ?>) row.get(1)).get("length");
+		assertEquals(0L, at(row, 0).get("length"));
+		long toFirst = (Long) at(row, 1).get("length");
 		assertTrue(toFirst > 13300 && toFirst < 13450);
-		assertTrue((Long) ((Map<?, ?>) row.get(2)).get("duration") > (Long) ((Map<?, ?>) row.get(1)).get("duration"));
+		assertTrue((Long) at(row, 2).get("duration") > (Long) at(row, 1).get("duration"));
 	}
 
 	@Test
