@@ -45,13 +45,14 @@ public class ApiServiceImpl implements APIService {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 			BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
-
-			String output;
-			// Each response line is parsed on its own and replaces the previous result, so only
-			// the last line is returned.
-			while ((output = br.readLine()) != null) {
-				JSONParser jsparser = new JSONParser();
-				jsonObject = (JSONObject) jsparser.parse(output);
+			try (br) {
+				String output;
+				// Each response line is parsed on its own and replaces the previous result, so only
+				// the last line is returned.
+				while ((output = br.readLine()) != null) {
+					JSONParser jsparser = new JSONParser();
+					jsonObject = (JSONObject) jsparser.parse(output);
+				}
 			}
 
 		} catch (Exception e) {
